@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.calledor.ac.remote.AcLgConsts;
 import com.calledor.ac.remote.Activities.AcLgParentActivity;
 import com.calledor.ac.remote.R;
 import com.calledor.ac.remote.Utils.AcLgUtils;
@@ -51,6 +52,8 @@ public class AcLgDeviceListFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.ac_lg_fragment_device_list, container, false);
+        // Coming back to the main screen from here asks for a rating, once per process.
+        AcLgConsts.fromList = true;
         // brand_name must be non-null and non-empty here. The title upper-cases its first letter,
         // so "brand" becomes "Brand"; an empty name throws.
         view.findViewById(R.id.startBtn).setOnClickListener(view1 -> {

@@ -1,0 +1,53 @@
+// Stand-in for Firebase's DatabaseReference: reads <database url>/<path>.json once, off the main
+// thread, parses it with org.json and hands the result or the reason of a failure to the listener on
+// the main thread. It does not follow later changes.
+package com.google.firebase.database;
+
+import android.os.AsyncTask;
+
+import org.json.JSONException;
+import org.json.JSONTokener;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+public class DatabaseReference {
+
+    private final String databaseUrl;
+    private final String path;
+
+    DatabaseReference(String databaseUrl, String path) {
+        this.databaseUrl = databaseUrl;
+        this.path = path;
+    }
+
+    public ValueEventListener addValueEventListener(ValueEventListener listener) {
+        new AsyncTask<Void, Void, Object>() {
+            @Override
+            protected Object doInBackground(Void... params) {
+                if (databaseUrl == null) {
+                    return new DatabaseError("No database URL: the system property "
+                            + FirebaseDatabase.URL_PROPERTY + " is not set");
+                }
+                try (InputStream in = new URL(databaseUrl + "/" + path + ".json").openStream()) {
+                    String json = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+                    return new DataSnapshot(new JSONTokener(json).nextValue());
+                } catch (IOException | JSONException e) {
+                    return new DatabaseError(e.toString());
+                }
+            }
+
+            @Override
+            protected void onPostExecute(Object result) {
+                if (result instanceof DataSnapshot) {
+                    listener.onDataChange((DataSnapshot) result);
+                } else {
+                    listener.onCancelled((DatabaseError) result);
+                }
+            }
+        }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        return listener;
+    }
+}
