@@ -25,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.calledor.ac.remote.Activities.AcLgParentActivity;
+import com.calledor.ac.remote.Dialogs.RateDialog;
 import com.calledor.ac.remote.Fragments.AcLgRemoteFragment;
 import com.calledor.ac.remote.Models.AcLgSettingsDBUtils;
 import com.google.android.gms.ads.AdView;
@@ -181,8 +182,8 @@ public class AcLgAppTest {
         activity.onBackPressed();
         idle();
         Dialog rate = ShadowDialog.getLatestDialog();
+        assertTrue(rate instanceof RateDialog);
         assertTrue(rate.isShowing());
-        assertTrue(rate.findViewById(R.id.startsContainer).isShown());
         rate.dismiss();
         click(activity, R.id.startBtn);
         activity.onBackPressed();
