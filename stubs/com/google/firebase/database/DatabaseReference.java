@@ -1,6 +1,6 @@
 // Stand-in for Firebase's DatabaseReference: reads <database url>/<path>.json once, off the main
 // thread, parses it with org.json and hands the result or the reason of a failure to the listener on
-// the main thread. It does not follow later changes.
+// the main thread, unless it has been removed by then. It does not follow later changes.
 package com.google.firebase.database;
 
 import android.os.AsyncTask;
@@ -12,8 +12,12 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class DatabaseReference {
+
+    private static final Map<ValueEventListener, String> LISTENERS = new ConcurrentHashMap<>();
 
     private final String databaseUrl;
     private final String path;
@@ -24,6 +28,7 @@ public class DatabaseReference {
     }
 
     public ValueEventListener addValueEventListener(ValueEventListener listener) {
+        LISTENERS.put(listener, path);
         new AsyncTask<Void, Void, Object>() {
             @Override
             protected Object doInBackground(Void... params) {
@@ -41,6 +46,9 @@ public class DatabaseReference {
 
             @Override
             protected void onPostExecute(Object result) {
+                if (!path.equals(LISTENERS.get(listener))) {
+                    return;
+                }
                 if (result instanceof DataSnapshot) {
                     listener.onDataChange((DataSnapshot) result);
                 } else {
@@ -49,5 +57,9 @@ public class DatabaseReference {
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         return listener;
+    }
+
+    public void removeEventListener(ValueEventListener listener) {
+        LISTENERS.remove(listener, path);
     }
 }

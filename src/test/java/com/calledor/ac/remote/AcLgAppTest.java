@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.hardware.IConsumerIrService;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -28,6 +29,7 @@ import com.calledor.ac.remote.Activities.AcLgParentActivity;
 import com.calledor.ac.remote.Dialogs.RateDialog;
 import com.calledor.ac.remote.Fragments.AcLgRemoteFragment;
 import com.calledor.ac.remote.Models.AcLgSettingsDBUtils;
+import com.calledor.ac.remote.Utils.AcLgDatabaseUtil;
 import com.google.android.gms.ads.AdView;
 
 import org.junit.Before;
@@ -37,6 +39,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowServiceManager;
@@ -45,6 +48,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import consumerir.ConsumerIrEmitter;
 
@@ -231,6 +236,17 @@ public class AcLgAppTest {
         assertEquals(0, pager.getCurrentItem());
         assertEquals("1/2", text(activity.findViewById(R.id.container), R.id.remoteCount));
         assertSame(attention, ShadowDialog.getLatestDialog());
+
+        Bundle named = new Bundle();
+        named.putInt("device_id", 2);
+        named.putInt("brand_id", 3);
+        named.putString("device_name", "AC");
+        named.putString("remote_name", "Bedroom");
+        AcLgRemoteFragment remote = new AcLgRemoteFragment();
+        remote.setArguments(named);
+        activity.setFragment(remote, false);
+        idle();
+        assertEquals("Bedroom", text(activity.findViewById(R.id.action_bar), R.id.title));
     }
 
     @Test
@@ -259,22 +275,37 @@ public class AcLgAppTest {
     }
 
     @Test
-    public void backKeyOnTheMainScreenClosesTheApp() {
-        AcLgParentActivity activity = start();
+    public void backKeyOnTheMainScreenClosesTheAppEvenWhileStartWaitsForAnAd() {
+        ActivityController<AcLgParentActivity> app = Robolectric.buildActivity(AcLgParentActivity.class).setup();
+        idle();
+        AcLgParentActivity activity = app.get();
+        activity.findViewById(R.id.startBtn).performClick();
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(activity.isFinishing());
+        app.pause().stop().destroy();
+        idle();
     }
 
     // The rules and error paths that the jobs rest on.
 
     @Test
-    public void moreAppsLeavesTheGridEmptyWithoutAppsOrADatabase() throws Exception {
+    public void moreAppsLeavesTheGridEmptyWithoutAppsADatabaseOrAView() throws Exception {
         AcLgParentActivity activity = start();
         assertNull(((RecyclerView) activity.findViewById(R.id.moreAppsRecycler)).getAdapter());
         Files.writeString(new File(folder.getRoot(), "apps.json").toPath(), "{}");
         System.setProperty("firebase.database.url", folder.getRoot().toURI().toString());
         activity = start();
         assertNull(((RecyclerView) activity.findViewById(R.id.moreAppsRecycler)).getAdapter());
+
+        Files.writeString(new File(folder.getRoot(), "apps.json").toPath(), "{\"a\":{\"name\":\"One\",\"icon\":\"\",\"url\":\"\"}}");
+        List<Runnable> reads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(reads::add);
+        activity = start();
+        RecyclerView grid = activity.findViewById(R.id.moreAppsRecycler);
+        click(activity, R.id.startBtn);
+        reads.forEach(Runnable::run);
+        idle();
+        assertNull(grid.getAdapter());
     }
 
     @Test
@@ -305,6 +336,16 @@ public class AcLgAppTest {
         new AcLgSettingsDBUtils("isRated", "true").save();
         assertEquals("true", settings.find("name=?", new String[]{"isRated"}).get(0).getValue());
         assertTrue(settings.find("name=?", new String[]{"other"}).isEmpty());
+        settings.setIsRate(true);
+        assertEquals(1, DatabaseUtils.longForQuery(settings.getReadableDatabase(), "SELECT isRated FROM RATE_SETTINGS", null));
+    }
+
+    @Test
+    public void brandLookupGivesTheRequestedBrandOfADeviceWithSeveral() {
+        AcLgParentActivity activity = start();
+        remoteTable(activity, "INSERT INTO brand VALUES (1, 'Acme')");
+        remoteTable(activity, "INSERT INTO brand_device VALUES (2, 1)");
+        assertEquals("lg", new AcLgDatabaseUtil(activity).getBrands(2, 3).brandName);
     }
 
     @Test

@@ -94,6 +94,8 @@ public class AcLgParentActivity extends AppCompatActivity {
                         while ((length = is.read(buffer, 0, 8192)) > 0) {
                             os.write(buffer, 0, length);
                         }
+                        os.close();
+                        is.close();
                     }
                 } catch (IOException e) {
                     e.printStackTrace();

@@ -56,6 +56,7 @@ public class AcLgMainFragment extends Fragment implements View.OnClickListener {
 
     String TAG = getClass().getName();
     AcLgParentActivity parentActivity;
+    ValueEventListener appsListener;
 
     @Nullable
     @Override
@@ -73,8 +74,8 @@ public class AcLgMainFragment extends Fragment implements View.OnClickListener {
         AcLgUtils.setBlink(mainView.findViewById(R.id.startBtn));
 
         // Fires once with the current data and again on every change under "apps", rebuilding the
-        // grid each time.
-        FirebaseDatabase.getInstance().getReference("apps").addValueEventListener(new ValueEventListener() {
+        // grid each time, until onDestroyView removes it.
+        appsListener = FirebaseDatabase.getInstance().getReference("apps").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
@@ -200,6 +201,9 @@ public class AcLgMainFragment extends Fragment implements View.OnClickListener {
 
                             // Reset so the start button works again after returning.
                             clicked = false;
+                            // The activity may have closed while the ad was loading.
+                            if (!isAdded())
+                                return;
                             Bundle bundle = new Bundle();
                             bundle.putInt("brand_id", 3);
                             bundle.putString("brand_name", "LG");
@@ -245,6 +249,12 @@ public class AcLgMainFragment extends Fragment implements View.OnClickListener {
         }
 
         super.onResume();
+    }
+
+    @Override
+    public void onDestroyView() {
+        FirebaseDatabase.getInstance().getReference("apps").removeEventListener(appsListener);
+        super.onDestroyView();
     }
 
 

@@ -98,9 +98,10 @@ public class AcLgRemoteFragment extends Fragment {
                 device_name = getArguments().getString("device_name");
                 remote_name = getArguments().getString("remote_name");
                 brand_name = getArguments().getString("brand_name");
-                // A named remote supplies the title directly, and the counter is cleared.
+                // A named remote supplies the title, kept as the header, and the counter is cleared.
                 if (remote_name != null && !remote_name.isEmpty()) {
-                    parentActivity.setTitle(remote_name);
+                    header = remote_name;
+                    parentActivity.setTitle(header);
                     setCount("");
                 } else {
                     try {

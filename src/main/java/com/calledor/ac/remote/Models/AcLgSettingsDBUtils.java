@@ -52,6 +52,9 @@ public class AcLgSettingsDBUtils  extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase db) {
         try {
             db.execSQL("CREATE TABLE `Settings` (`id` INTEGER PRIMARY KEY AUTOINCREMENT,`name` TEXT,`value` TEXT);");
+            // One row that setIsRate and setIsClickedOk update.
+            db.execSQL("CREATE TABLE `RATE_SETTINGS` (`isRated` INTEGER DEFAULT 0,`isClickedOk` INTEGER DEFAULT 0);");
+            db.execSQL("INSERT INTO `RATE_SETTINGS` DEFAULT VALUES;");
 
         } catch (SQLiteException e) {
             Log.e(this.getClass().getName(), e.getMessage());
@@ -86,6 +89,7 @@ public class AcLgSettingsDBUtils  extends SQLiteOpenHelper {
         } catch (SQLiteException err) {
             err.printStackTrace();
         }
+        c.close();
         return dbList;
     }
 
@@ -102,6 +106,7 @@ public class AcLgSettingsDBUtils  extends SQLiteOpenHelper {
         } catch (SQLiteException err) {
             Log.e(this.getClass().getName(), err.getMessage().toString());
         }
+        c.close();
         return dbItem2;
     }
 
@@ -119,6 +124,7 @@ public class AcLgSettingsDBUtils  extends SQLiteOpenHelper {
             Log.e(this.getClass().getName(), err.getMessage().toString());
         }
 
+        c.close();
         return dbList;
     }
 
@@ -144,6 +150,7 @@ public class AcLgSettingsDBUtils  extends SQLiteOpenHelper {
         } catch (SQLiteException err) {
             Log.e(this.getClass().getName(), err.getMessage().toString());
         }
+        c.close();
         return dbList;
     }
 

@@ -117,8 +117,8 @@ public class AcLgDatabaseUtil extends SQLiteOpenHelper {
 
             if (brandIds.length() > 0) {
                 try {
-                    String query = "SELECT brand.id,brand.brand_name FROM brand INNER JOIN brand_device on brand.id = brand_device.brand_id WHERE brand_device.device_id =" + deviceId + " ORDER BY brand.brand_name ASC";
-                    cursor = db.rawQuery(query, null);
+                    String query = "SELECT brand.id,brand.brand_name FROM brand INNER JOIN brand_device on brand.id = brand_device.brand_id WHERE brand_device.device_id =" + deviceId + " AND brand.id = ? ORDER BY brand.brand_name ASC";
+                    cursor = db.rawQuery(query, new String[]{String.valueOf(brandId)});
 
 
                     while (cursor.moveToNext()) {
