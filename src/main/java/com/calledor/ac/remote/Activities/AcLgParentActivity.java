@@ -91,7 +91,7 @@ public class AcLgParentActivity extends AppCompatActivity {
                         OutputStream os = new FileOutputStream(file);
                         byte[] buffer = new byte[8192];
                         int length;
-                        while ((length = is.read(buffer, 0, 8192)) > 0) {
+                        while ((length = is.read(buffer, 0, buffer.length)) > 0) {
                             os.write(buffer, 0, length);
                         }
                         os.close();

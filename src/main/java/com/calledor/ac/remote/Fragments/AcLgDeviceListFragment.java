@@ -58,8 +58,8 @@ public class AcLgDeviceListFragment extends Fragment {
         // so "brand" becomes "Brand"; an empty name throws.
         view.findViewById(R.id.startBtn).setOnClickListener(view1 -> {
             Bundle bundle = new Bundle();
-            bundle.putInt("device_id", 2);
-            bundle.putString("device_name","AC");
+            bundle.putInt("device_id", AcLgConsts.DEVICE_ID);
+            bundle.putString("device_name", AcLgConsts.DEVICE_NAME);
             bundle.putInt(BRAND_ID, id);
             bundle.putString(BRAND_NAME, brand_name);
             AcLgRemoteFragment acLgRemoteFragment = new AcLgRemoteFragment();

@@ -204,11 +204,7 @@ public class AcLgMainFragment extends Fragment implements View.OnClickListener {
                             // The activity may have closed while the ad was loading.
                             if (!isAdded())
                                 return;
-                            Bundle bundle = new Bundle();
-                            bundle.putInt("brand_id", 3);
-                            bundle.putString("brand_name", "LG");
-
-                            AcLgDeviceListFragment acLgDeviceListFragment = AcLgDeviceListFragment.newInstance(3, "LG");
+                            AcLgDeviceListFragment acLgDeviceListFragment = AcLgDeviceListFragment.newInstance(AcLgConsts.BRAND_ID, AcLgConsts.BRAND_NAME);
                             ((AcLgParentActivity) getActivity()).setFragment(acLgDeviceListFragment, true);
                             ((AcLgParentActivity) getActivity()).setTitle(getResources().getString(R.string.device));
                         }
