@@ -75,8 +75,8 @@ public class AcLgFireStoreAppsAdapter extends RecyclerView.Adapter<AcLgFireStore
 
         public ItemViewHolder(View itemView) {
             super(itemView);
-            appItemName = (TextView) itemView.findViewById(R.id.appItemName);
-            appItemIcon = (ImageView) itemView.findViewById(R.id.appItemIcon);
+            appItemName = itemView.findViewById(R.id.appItemName);
+            appItemIcon = itemView.findViewById(R.id.appItemIcon);
         }
     }
 }

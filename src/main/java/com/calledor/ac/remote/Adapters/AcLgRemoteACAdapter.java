@@ -126,7 +126,7 @@ public class AcLgRemoteACAdapter extends PagerAdapter {
             hex.remove(0);
             hex.remove(0);
             // Example: frequency word 006D is 109, and 1000000 / (109 * 0.241246) gives 38028 Hz.
-            freq = (int) (1000000 / ((double) freq * 0.241246));
+            freq = (int) (1000000 / (freq * 0.241246));
             // Microseconds per carrier cycle, truncated: 1000000 / 38028 = 26.
             int Unit = 1000000 / freq;
             int[] pattern = new int[hex.size()];

@@ -67,12 +67,12 @@ public class RateDialog extends Dialog implements View.OnClickListener {
     }
 
     void setRated(int id) {
-        ImageButton imageButton = (ImageButton) findViewById(id);
+        ImageButton imageButton = findViewById(id);
         imageButton.setColorFilter(Color.parseColor("#F06292"));
     }
 
     void setUnRated(int id) {
-        ImageButton imageButton = (ImageButton) findViewById(id);
+        ImageButton imageButton = findViewById(id);
         imageButton.setColorFilter(Color.parseColor("#DFDFDF"));
     }
 

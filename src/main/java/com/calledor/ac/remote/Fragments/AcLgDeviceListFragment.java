@@ -65,7 +65,7 @@ public class AcLgDeviceListFragment extends Fragment {
             AcLgRemoteFragment acLgRemoteFragment = new AcLgRemoteFragment();
             acLgRemoteFragment.setArguments(bundle);
             ((AcLgParentActivity) getActivity()).setFragment(acLgRemoteFragment, false);
-            ((AcLgParentActivity) getActivity()).setTitle(String.valueOf(brand_name.substring(0, 1)).toUpperCase() + brand_name.substring(1));
+            ((AcLgParentActivity) getActivity()).setTitle(brand_name.substring(0, 1).toUpperCase() + brand_name.substring(1));
         });
         AcLgUtils.setBlink(view.findViewById(R.id.startBtn));
 

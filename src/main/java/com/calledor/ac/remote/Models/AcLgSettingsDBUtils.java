@@ -104,7 +104,7 @@ public class AcLgSettingsDBUtils  extends SQLiteOpenHelper {
                 dbItem2 = new AcLgSettingsDB(c.getInt(c.getColumnIndex("id")),  c.getString(c.getColumnIndex("name")), c.getString(c.getColumnIndex("value")));
             }
         } catch (SQLiteException err) {
-            Log.e(this.getClass().getName(), err.getMessage().toString());
+            Log.e(this.getClass().getName(), err.getMessage());
         }
         c.close();
         return dbItem2;
@@ -121,7 +121,7 @@ public class AcLgSettingsDBUtils  extends SQLiteOpenHelper {
                 dbList.add(new AcLgSettingsDB(c.getInt(c.getColumnIndex("id")),  c.getString(c.getColumnIndex("name")), c.getString(c.getColumnIndex("value"))));
             }
         } catch (SQLiteException err) {
-            Log.e(this.getClass().getName(), err.getMessage().toString());
+            Log.e(this.getClass().getName(), err.getMessage());
         }
 
         c.close();
@@ -148,7 +148,7 @@ public class AcLgSettingsDBUtils  extends SQLiteOpenHelper {
                 dbList.add(new AcLgSettingsDB(c.getInt(c.getColumnIndex("id")),  c.getString(c.getColumnIndex("name")), c.getString(c.getColumnIndex("value"))));
             }
         } catch (SQLiteException err) {
-            Log.e(this.getClass().getName(), err.getMessage().toString());
+            Log.e(this.getClass().getName(), err.getMessage());
         }
         c.close();
         return dbList;
