@@ -244,9 +244,6 @@ public class AcLgRemoteFragment extends Fragment {
 
             vp_remotes.setAdapter(new AcLgRemoteACAdapter(getActivity(), acRemotes));
 
-            // Inside the AdListener, this is the listener, so the fragment is reached through this
-            // reference.
-            final AcLgRemoteFragment fragment = this;
             // acRemotes is assigned more than once, so it cannot be captured by the lambdas below;
             // this final copy is captured instead.
             final List<AcLgAcRemote> acRemoteList = acRemotes;
@@ -273,7 +270,7 @@ public class AcLgRemoteFragment extends Fragment {
                         @Override
                         public void onAdClosed() {
                             super.onAdClosed();
-                            fragment.clicked = false;
+                            clicked = false;
                             loadNext(acRemoteList);
                         }
 
