@@ -128,11 +128,11 @@ public class AcLgRemoteACAdapter extends PagerAdapter {
             // Example: frequency word 006D is 109, and 1000000 / (109 * 0.241246) gives 38028 Hz.
             freq = (int) (1000000 / (freq * 0.241246));
             // Microseconds per carrier cycle, truncated: 1000000 / 38028 = 26.
-            int Unit = 1000000 / freq;
+            int unit = 1000000 / freq;
             int[] pattern = new int[hex.size()];
             for (int i = 0; i < hex.size(); i++) {
                 // Each remaining word counts cycles, so 0010 (16) becomes 16 * 26 = 416 µs.
-                pattern[i] = Integer.parseInt(hex.get(i), 16) * Unit;
+                pattern[i] = Integer.parseInt(hex.get(i), 16) * unit;
             }
             return new IRCommand(freq, pattern);
         } catch (Exception e) {

@@ -95,19 +95,19 @@ public class AcLgSettingsDBUtils  extends SQLiteOpenHelper {
 
     // Find by id
     public AcLgSettingsDB findById(int id) {
-        AcLgSettingsDB dbItem2 = null;
+        AcLgSettingsDB dbItem = null;
         Cursor c;
         SQLiteDatabase db = this.getWritableDatabase();
         c = db.rawQuery("SELECT * FROM `Settings` WHERE id = ?", new String[]{String.valueOf(id)});
         try {
             if (c.moveToFirst()) {
-                dbItem2 = new AcLgSettingsDB(c.getInt(c.getColumnIndex("id")),  c.getString(c.getColumnIndex("name")), c.getString(c.getColumnIndex("value")));
+                dbItem = new AcLgSettingsDB(c.getInt(c.getColumnIndex("id")),  c.getString(c.getColumnIndex("name")), c.getString(c.getColumnIndex("value")));
             }
         } catch (SQLiteException err) {
             Log.e(this.getClass().getName(), err.getMessage());
         }
         c.close();
-        return dbItem2;
+        return dbItem;
     }
 
     //  Find the first row matching a WHERE clause

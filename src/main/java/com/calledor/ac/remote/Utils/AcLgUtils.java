@@ -68,10 +68,10 @@ public class AcLgUtils {
             int[] pattern = new int[list.size()];
             // Microseconds per carrier cycle with integer division: 1000000 / 38028 = 26, so burst
             // word 0x0156 = 342 becomes 8892 µs.
-            int toggle = 1000000 / frequency;
+            int unit = 1000000 / frequency;
 
             for (int i = 0; i < list.size(); ++i)
-                pattern[i] = Integer.parseInt(list.get(i), 16) * toggle;
+                pattern[i] = Integer.parseInt(list.get(i), 16) * unit;
 
             return new AcLgIRCommand(frequency, pattern);
         } catch (Exception e) {
